@@ -1,0 +1,1 @@
+(ns ixravan.analysis.versioning)
