@@ -38,7 +38,7 @@
 (defn- file-findings [properties]
   (let [mean (props/cc-mean properties)]
     (cond
-      (>= mean 4.0) [{:category "Overall Code Complexity" :value mean :penalty 1.0}]
+      (>= mean 5.0) [{:category "Overall Code Complexity" :value mean :penalty 1.0}]
       (and (pos? (props/n-functions properties)) (< mean 2.0)) [{:category "Low Overall Code Complexity" :indication 1}])))
 
 (defn- weigh [weights finding]
