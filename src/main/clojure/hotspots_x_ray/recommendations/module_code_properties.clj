@@ -8,7 +8,7 @@
 (defn- directives-above
   "The categories disabled in the comment lines just above a function."
   [lines {:keys [start-line]}]
-  (->> (range (- start-line 2) 0 -1)
+  (->> (range (dec start-line) 0 -1)
        (map #(str/trim (nth lines (dec %) "")))
        (take-while #(re-find #"^(//|/\*|\*)" %))
        (mapcat #(map second (re-seq penalty-types/directive-pattern %)))
