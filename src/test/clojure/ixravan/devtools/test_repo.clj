@@ -14,10 +14,13 @@
     (spit f content)
     f))
 
+(defn temp-dir [prefix]
+  (.getCanonicalFile (.toFile (java.nio.file.Files/createTempDirectory prefix (make-array java.nio.file.attribute.FileAttribute 0)))))
+
 (defn repo!
   "A new repository in a temp folder, holding `files` (path -> content) in its first commit."
   [files]
-  (let [dir (.getCanonicalFile (.toFile (java.nio.file.Files/createTempDirectory "repo" (make-array java.nio.file.attribute.FileAttribute 0))))]
+  (let [dir (temp-dir "repo")]
     (git! dir "init" "-q" "-b" "main")
     (git! dir "config" "user.email" "t@example.com")
     (git! dir "config" "user.name" "T")
