@@ -56,7 +56,7 @@
 (defn rules-for
   "The first rule set that matches the file `name` (\"<repo dir>/<path>\"), or nil."
   [_project rule-sets name]
-  (let [path (last (patterns/de-scope name))]
+  (let [path (last (patterns/de-scope (str name)))]
     (some (fn [{:keys [matching-path json-path weights]}]
             (when (matches? matching-path path)
               {:code-health-rule-matching-path matching-path
