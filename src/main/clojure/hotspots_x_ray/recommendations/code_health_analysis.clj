@@ -70,9 +70,11 @@
      :code-health-rule-matching-path (:code-health-rule-matching-path rule-set)}))
 
 (defn- by-function [{:keys [functions]}]
-  (into {} (for [[fn-name entries] (group-by :name functions)]
-             [fn-name {:value (reduce + (map :value entries))
-                       :details (:details (first entries))
+  (into {} (for [[fn-name entries] (group-by :name functions)
+                 :let [value (reduce + (map :value entries))]]
+             ;; the first entry's details, showing the figure of all the function's entries
+             [fn-name {:value value
+                       :details (.replaceFirst ^String (:details (first entries)) "\\d+" (str value))
                        :location {:function fn-name
                                   :start-line (:start-line (first entries))
                                   :end-line (:end-line (last entries))}}])))
