@@ -68,8 +68,9 @@
         (let [[token inline] (str/split token #"=" 2)
               k (option-key spec token)
               coerce (get-in specs [k :coerce])
-              takes-value? (and (not= :boolean coerce)
-                                (or inline (and (seq more) (not (str/starts-with? (first more) "-")))))
+              takes-value? (or inline
+                               (and (seq more) (not (str/starts-with? (first more) "-"))
+                                    (or (not= :boolean coerce) (#{"true" "false"} (first more)))))
               raw (when takes-value? (or inline (first more)))
               value (if raw
                       (try (coerce-value coerce raw)

@@ -112,6 +112,7 @@
                                                            :file-type file-type
                                                            :line-no line-no}))]
     ;; Cap the refactoring target size at max-input-loc
-    (when (<= (loc target-function) max-input-loc)
-      ;; Returns nil when the function is over the cap, so callers send nothing.
+    (when (some-> target-function loc (<= max-input-loc))
+      ;; Returns nil when no function encloses the line or it is over the cap, so callers send
+      ;; nothing.
       (with-review-meta review file target-function))))

@@ -30,7 +30,7 @@
     [[:staged         {:desc  "Examine only staged content."
                        :coerce :boolean}]
      [:interactive    {:desc  (format "Run command with interactive mode, forcing user input for findings.  For more info try %s." (f/command "cs docs interactive"))
-                       :coerce boolean}]
+                       :coerce :boolean}]
      [:git-hook       {:desc  (format "Run as a git hook. For more info try %s." (f/command "cs docs git-hooks"))
                        :coerce :boolean}]
      [:output-format  {:desc  (format "Output in %s or %s format. Default is human-readable."
@@ -200,15 +200,16 @@
   (flush)
   (read-line))
 
-;; "n" exits with status 1 and "y" with status 0. Any other input, including nil at end of input,
-;; prints a notice and returns nil.
+;; "n", or nil at end of input, exits with status 1 and "y" with status 0. Any other input prints
+;; a notice and returns nil.
 (defn handle-prompt-input [input]
   (case input
-    "n" (do (println "Exiting.") (common/exit 1))
+    ("n" nil) (do (println "Exiting.") (common/exit 1))
     "y" (do (println "Continuing...") (common/exit 0))
     (println "Invalid input.")))
 
-;; The loop has no exit of its own; it re-prompts until handle-prompt-input ends the process.
+;; The loop has no exit of its own; it re-prompts until handle-prompt-input ends the process, as it
+;; does at end of input.
 (defn get-user-input [message]
   (loop [input (input-prompt message)]
     (handle-prompt-input input)

@@ -81,9 +81,9 @@
   [request before after]
   (printf "Do you want to apply this refactoring? %s \n" (j/bold "[y/N]"))
   (flush)
-  ;; Only an exact "y" or "Y" applies the change; "yes", an empty line or anything else prints
-  ;; Cancelled.
-  (let [response (.toLowerCase (read-line))]
+  ;; Only an exact "y" or "Y" applies the change; "yes", an empty line, end of input or anything
+  ;; else prints Cancelled.
+  (let [response (some-> (read-line) .toLowerCase)]
     (if (= response "y")
       (refactor-success! request before after)
       (println "Cancelled.")))
@@ -121,6 +121,7 @@
       ;; -U1 keeps one context line, --no-index lets git compare two paths outside a repository,
       ;; and --no-ext-diff keeps git's standard output format that prettify-diff parses.
       (let [raw (:out (sh/sh "git" "diff" "-U1" "--no-ext-diff" "--no-index" (str before) (str after)))]
+        (run! io/delete-file [before after])
         (prettify-diff raw)))))
 
 (defn- print-refactoring-diff [before-refactoring after-refactoring]
@@ -191,8 +192,9 @@
     ;; :file-path.
     (confirm-prompt request local-file-change-suggestion after-refactoring)))
 
-(defn- refactor-request! [config request]
-  (let [trace-id (log-event-refactor-started!)]
+;; Without a trace id, the request starts one of its own.
+(defn- refactor-request! [config request & [trace-id]]
+  (let [trace-id (or trace-id (log-event-refactor-started!))]
     (http/post (refactor-url (:api-url config))
                {:headers {:content-type "application/json"
                           :authorization (:auth-header config)
@@ -209,7 +211,7 @@
     (println "Requesting refactoring suggestion...")
     (println)
 
-    (let [response (refactor-request! config request)]
+    (let [response (refactor-request! config request trace-id)]
       (log-event-refactor-completed! trace-id)
       ;; The trace id is added to the request only after it is sent, so refactor-success! can tag
       ;; the accepted event with it.
