@@ -29,6 +29,7 @@
             [ixravan.devtools.commands.bb-utils :as bb-utils]
             [ixravan.devtools.refactor :as refactor]
             [ixravan.devtools.config :as config]
+            [ixravan.devtools.errors :as errors]
             [ixravan.devtools.files :as files]
             [ixravan.devtools.telemetry :as telemetry]
             [ixravan.util.json :as json]
@@ -208,6 +209,8 @@
   (let [preflight-response (preflight! config)
         trace-id (log-event-refactor-started!)
         {:keys [local-file request]} (refactor/request preflight-response opts)]
+    (when-not request
+      (errors/throw-at-user (format "No refactoring target found at line %s." (:line-no opts))))
     (println "Requesting refactoring suggestion...")
     (println)
 
