@@ -133,7 +133,9 @@
 ;; Flattens every file's findings, then every finding's change-details. It returns true on the
 ;; first introduced or degraded entry, or nil when none exist.
 (defn some-new-issues?
-  "Check all the change-details of the findings for any degradations or introduced\n  issues.\n  Used to conditionally report delta response."
+  "Check all the change-details of the findings for any degradations or introduced
+  issues.
+  Used to conditionally report delta response."
   [delta-findings]
   (some contains-new-issues? (mapcat :change-details (mapcat :findings delta-findings))))
 
@@ -149,7 +151,10 @@
                        (map #(update % :change-details remove-unchanged-change-details) findings)))))
 
 (defn- de-scope-name
-  "Used to remove the prepended git repo root from the file name. It's only used while doing\n  the code-health-review-diff->score to keep code-health-rules working properly\n\n  See also git/->ruleset-compatible-name"
+  "Used to remove the prepended git repo root from the file name. It's only used while doing
+  the code-health-review-diff->score to keep code-health-rules working properly
+
+  See also git/->ruleset-compatible-name"
   [name]
   (last (file-patterns/de-scope name)))
 
@@ -171,8 +176,8 @@
                   changed)]
     (->> fileset
          (map #(score-and-diff-files context (:old %) (:new %)))
-         (map #(cleanup-diff %))
-         (remove (comp nil? )))))
+         (map cleanup-diff)
+         (remove nil?))))
 
 ;; Human-readable report: findings, including improvements, followed by their explanations.
 (defn- present-findings
