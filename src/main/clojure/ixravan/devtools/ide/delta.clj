@@ -151,7 +151,7 @@
 (defn- contains-degradations? [function-finding]
   ;; A function finding survives if any of its change details holds a new issue according to
   ;; delta-cmd; improvements alone are dropped.
-  (some #(delta-cmd/contains-new-issues? %) (:change-details function-finding)))
+  (some delta-cmd/contains-new-issues? (:change-details function-finding)))
 
 (defn- find-function-level-findings
   [diff-result]
@@ -160,10 +160,8 @@
                                    ;; Change details from several findings that hit the same
                                    ;; function merge into one function finding here.
                                    (group-by fn-name-and-start-line)
-                                   (map ->FunctionFinding))
-
-        function-findings-with-degradations (filterv contains-degradations? findings-per-function)]
-    function-findings-with-degradations))
+                                   (map ->FunctionFinding))]
+    (filterv contains-degradations? findings-per-function)))
 
 (defn ->Delta
   "Transform diff result to conform to the Delta schema.
