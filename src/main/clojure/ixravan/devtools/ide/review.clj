@@ -35,7 +35,7 @@
   ;; A grouped function is kept only if none of its smells is Complex Conditional. An entry with
   ;; any such smell is dropped whole, whatever its other smells.
   (filterv (fn [entry]
-             (not-any? (fn [entry] (= (:category entry) "Complex Conditional"))
+             (not-any? (fn [smell] (= (:category smell) "Complex Conditional"))
                        (:code-smells entry)))
            review))
 
@@ -45,7 +45,7 @@
       (fn [entry]
         ;; Returns the Complex Conditional smell maps themselves, flattened across every function,
         ;; rather than function records.
-        (filter (fn [entry] (= (:category entry) "Complex Conditional"))
+        (filter (fn [smell] (= (:category smell) "Complex Conditional"))
                 (:code-smells entry)))
       review)))
 
@@ -60,7 +60,8 @@
     code-smells))
 
 (defn- review-function
-  "`:function` is a list, however they all are the same function in the code but pointing out different code smells.\n Therefore, we can assume that first element will contain correct line numbers and title for all subsequent elements in list."
+  "`:function` is a list, however they all are the same function in the code but pointing out different code smells.
+ Therefore, we can assume that first element will contain correct line numbers and title for all subsequent elements in list."
   [file-content [_ function]]
   ;; The title is stripped of its class and its line number, and the range is trimmed against the
   ;; file lines. The cleaned name is also used to locate each squiggly range.
@@ -74,7 +75,9 @@
      :code-smells (code-smell file-lines function range cleaned-function-name)}))
 
 (defn- composite-key
-  "Combine function title and start line number to guarantee unique key for each function definition.\n  This works even if code contains overlapping function definitions.\n  We still keep class name to make sure that we don't get confused if multiple classes in same file."
+  "Combine function title and start line number to guarantee unique key for each function definition.
+  This works even if code contains overlapping function definitions.
+  We still keep class name to make sure that we don't get confused if multiple classes in same file."
   [review-function]
   ;; Entries with the same cleaned title and start line form one group, so their smells merge.
   ;; Same-named definitions at different lines stay separate.
@@ -115,7 +118,10 @@
      :raw-score                    (encode to-encode)}))
 
 (defn review
-  "IDE specific review \n   * Always returns a json structure\n   * Supplies the IDE with the raw-score for use in delta calls\n   * IDE specific data format"
+  "IDE specific review 
+   * Always returns a json structure
+   * Supplies the IDE with the raw-score for use in delta calls
+   * IDE specific data format"
   [{:keys [file-content] :as opts}]
   (let [context (git/build-context)
         raw-review (score/review context (assoc opts :include-raw-score true))
