@@ -72,12 +72,11 @@
   (let [main-indent      2
         following-indent (+ main-indent (count (f/alert)))]
     (doseq [issue review]
-      (do
-        (print (str "\n" (f/spaces main-indent) (f/alert) (f/header "Issue: ") (:category issue) "\n"))
-        (print-functions (:functions issue) following-indent)
-        (println)
-        (print (str (f/spaces following-indent) (f/header "Description: ")
-                    (f/word-wrap (:description issue) :indent following-indent) "\n\n"))))))
+      (print (str "\n" (f/spaces main-indent) (f/alert) (f/header "Issue: ") (:category issue) "\n"))
+      (print-functions (:functions issue) following-indent)
+      (println)
+      (print (str (f/spaces following-indent) (f/header "Description: ")
+                  (f/word-wrap (:description issue) :indent following-indent) "\n\n")))))
 
 (defn- present-review
   "Prints a review result in human-readable format"
