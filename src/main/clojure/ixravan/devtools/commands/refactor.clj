@@ -237,9 +237,8 @@
                                      ;; number; keep drops targets for which refactor/request
                                      ;; returns nil.
                                      (refactor/request preflight-response {:file file :line-no start-line}))
-                                   review)
-        full-review-refactoring-responses (pre-run-req! config refactoring-requests)]
-    full-review-refactoring-responses))
+                                   review)]
+    (pre-run-req! config refactoring-requests)))
 
 (def ^:private spec
   ;; Wrapped so the spec also carries the verbose and help flags that refactor-cmd checks.
